@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's texture manager: loads each texture and prints what it loaded, with nothing uploaded.
+package net.minecraft.client.renderer.texture;
+
+import java.io.IOException;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.packs.resources.ResourceManager;
+
+public class TextureManager {
+    private final ResourceManager resources;
+
+    public TextureManager(ResourceManager resources) {
+        this.resources = resources;
+    }
+
+    public void registerAndLoad(Identifier id, SimpleTexture texture) {
+        try {
+            TextureContents contents = texture.loadContents(resources);
+            System.out.println("texture " + id + " " + contents.image().getWidth() + "x" + contents.image().getHeight()
+                    + (contents.metadata().blur() ? " smooth" : ""));
+        } catch (IOException error) {
+            System.out.println("texture " + id + " missing: " + error.getMessage());
+        }
+    }
+}
