@@ -14,10 +14,6 @@ public final class Registry<T> {
         return value;
     }
 
-    public T getValue(Identifier id) {
-        return entries.get(id);
-    }
-
     public Identifier getKey(T value) {
         for (Map.Entry<Identifier, T> entry : entries.entrySet()) if (entry.getValue() == value) return entry.getKey();
         return null;

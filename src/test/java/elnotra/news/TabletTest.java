@@ -2,7 +2,6 @@ package elnotra.news;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.Reader;
@@ -38,8 +37,8 @@ class TabletTest {
         assertEquals("true", settings.getProperty("chatNotifications"));
         assertEquals("300", settings.getProperty("pollSeconds"));
         assertEquals(NewsConfig.DEFAULT_FEED_URL, settings.getProperty("feedUrl"));
-        assertSame(SensusNewsFabric.NEWS_TABLET,
-                BuiltInRegistries.ITEM.getValue(Identifier.fromNamespaceAndPath("elnotra", "news_tablet")));
+        assertEquals(Identifier.fromNamespaceAndPath("elnotra", "news_tablet"),
+                BuiltInRegistries.ITEM.getKey(SensusNewsFabric.NEWS_TABLET));
         assertEquals(List.of(SensusNewsFabric.NEWS_TABLET), Main.INVENTORY);
     }
 
