@@ -66,6 +66,7 @@ class TabletTest {
         // Back past the top, the internal link shows the page that it names.
         String article = Client.run("key pageup", "key up", "scroll 20", "click 207 78", "render");
         assertTrue(article.contains("blit elnotra:textures/gui/pages/welcome_0.png"));
+        assertTrue(article.contains("texture elnotra:textures/gui/pages/welcome_0.png 2048x2048 smooth"));
         assertFalse(article.contains("open "));
         Client.run("key escape");
     }

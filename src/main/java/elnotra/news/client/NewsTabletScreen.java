@@ -343,6 +343,10 @@ public final class NewsTabletScreen extends Screen {
                 throws IOException {
             TextureContents contents = super.loadContents(manager);
             TextureMetadataSection metadata = contents.metadata();
+            if (metadata == null) {
+                metadata = new TextureMetadataSection(
+                        false, false, TextureMetadataSection.MipmapStrategy.AUTO, 0.0f);
+            }
             return new TextureContents(
                     contents.image(),
                     new TextureMetadataSection(

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's texture read from a PNG resource: decodes it with ImageIO.
+// Stand-in for Minecraft's texture read from a PNG resource: decodes it with ImageIO. It reads no .mcmeta
+// file, so its metadata is null, as for a PNG that has none.
 package net.minecraft.client.renderer.texture;
 
 import java.awt.image.BufferedImage;
@@ -8,7 +9,6 @@ import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 
-import net.minecraft.client.resources.metadata.texture.TextureMetadataSection;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.ResourceManager;
 
@@ -23,7 +23,7 @@ public class SimpleTexture {
         try (InputStream input = manager.getResource(location).orElseThrow(() -> new FileNotFoundException(location.toString())).open()) {
             BufferedImage image = ImageIO.read(input);
             if (image == null) throw new IOException("not a PNG: " + location);
-            return new TextureContents(image, new TextureMetadataSection(false, false, TextureMetadataSection.MipmapStrategy.AUTO, 0.0f));
+            return new TextureContents(image, null);
         }
     }
 }

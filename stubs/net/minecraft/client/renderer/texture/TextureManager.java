@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's texture manager: loads each texture and prints what it loaded, with nothing uploaded.
 package net.minecraft.client.renderer.texture;
 
-import java.io.IOException;
+import java.io.FileNotFoundException;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -17,9 +17,11 @@ public class TextureManager {
         try {
             TextureContents contents = texture.loadContents(resources);
             System.out.println("texture " + id + " " + contents.image().getWidth() + "x" + contents.image().getHeight()
-                    + (contents.metadata().blur() ? " smooth" : ""));
-        } catch (IOException error) {
+                    + (contents.metadata() != null && contents.metadata().blur() ? " smooth" : ""));
+        } catch (FileNotFoundException error) {
             System.out.println("texture " + id + " missing: " + error.getMessage());
+        } catch (Exception error) {
+            System.out.println("texture " + id + " failed: " + error);
         }
     }
 }
