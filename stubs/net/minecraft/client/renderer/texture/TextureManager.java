@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's texture manager: loads each texture and prints what it loaded, with nothing uploaded.
 package net.minecraft.client.renderer.texture;
 
-import java.io.FileNotFoundException;
-
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.ResourceManager;
 
@@ -17,9 +15,7 @@ public class TextureManager {
         try {
             TextureContents contents = texture.loadContents(resources);
             System.out.println("texture " + id + " " + contents.image().getWidth() + "x" + contents.image().getHeight()
-                    + (contents.metadata() != null && contents.metadata().blur() ? " smooth" : ""));
-        } catch (FileNotFoundException error) {
-            System.out.println("texture " + id + " missing: " + error.getMessage());
+                    + (contents.metadata().blur() ? " smooth" : ""));
         } catch (Exception error) {
             System.out.println("texture " + id + " failed: " + error);
         }
