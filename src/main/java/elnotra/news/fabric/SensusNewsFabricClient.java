@@ -26,6 +26,7 @@ import elnotra.news.client.NewsTabletContent;
 import elnotra.news.client.NewsTabletScreen;
 import elnotra.news.client.TabletClientHooks;
 import elnotra.sensusnews.NewsFeed;
+import elnotra.sensusnews.NewsPost;
 
 public final class SensusNewsFabricClient implements ClientModInitializer {
     private static final KeyMapping.Category CATEGORY = KeyMapping.Category.register(
@@ -63,7 +64,7 @@ public final class SensusNewsFabricClient implements ClientModInitializer {
                     boolean first = NewsTabletState.isKnownEmpty();
                     NewsTabletState.FeedUpdate update = NewsTabletState.applyFeed(feed);
                     if (!first && !update.fresh().isEmpty() && NewsConfig.chatNotifications()) {
-                        for (elnotra.sensusnews.NewsPost post : update.fresh()) notifyPost(post);
+                        for (NewsPost post : update.fresh()) notifyPost(post);
                     }
                     polling = false;
                 });
@@ -74,10 +75,10 @@ public final class SensusNewsFabricClient implements ClientModInitializer {
         });
     }
 
-    private static void notifyPost(elnotra.sensusnews.NewsPost post) {
+    private static void notifyPost(NewsPost post) {
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.player == null) return;
-        String url = elnotra.news.NewsFeedClient.absoluteUrl(post.url());
+        String url = NewsFeedClient.absoluteUrl(post.url());
         Style style = Style.EMPTY.withColor(ChatFormatting.AQUA).withUnderlined(true)
                 .withClickEvent(new ClickEvent.OpenUrl(URI.create(url)));
         MutableComponent link = Component.literal(url).withStyle(style);
