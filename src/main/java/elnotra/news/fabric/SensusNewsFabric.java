@@ -12,6 +12,7 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 
 import elnotra.news.NewsConfig;
+import elnotra.news.SensusNews;
 import elnotra.news.item.NewsTabletItem;
 
 public final class SensusNewsFabric implements ModInitializer {
@@ -20,7 +21,7 @@ public final class SensusNewsFabric implements ModInitializer {
     @Override
     public void onInitialize() {
         NewsConfig.load(FabricLoader.getInstance().getConfigDir().resolve("elnotra-news.properties"));
-        Registry.register(BuiltInRegistries.ITEM, Identifier.fromNamespaceAndPath("elnotra", "news_tablet"), NEWS_TABLET);
+        Registry.register(BuiltInRegistries.ITEM, Identifier.fromNamespaceAndPath(SensusNews.MOD_ID, "news_tablet"), NEWS_TABLET);
         ResourceKey<CreativeModeTab> tools = ResourceKey.create(Registries.CREATIVE_MODE_TAB,
                 Identifier.withDefaultNamespace("tools_and_utilities"));
         CreativeModeTabEvents.modifyOutputEvent(tools).register(output -> output.accept(NEWS_TABLET));

@@ -22,6 +22,7 @@ import org.lwjgl.glfw.GLFW;
 import elnotra.news.NewsConfig;
 import elnotra.news.NewsFeedClient;
 import elnotra.news.NewsTabletState;
+import elnotra.news.SensusNews;
 import elnotra.news.client.NewsTabletContent;
 import elnotra.news.client.NewsTabletScreen;
 import elnotra.news.client.TabletClientHooks;
@@ -30,7 +31,7 @@ import elnotra.sensusnews.NewsPost;
 
 public final class SensusNewsFabricClient implements ClientModInitializer {
     private static final KeyMapping.Category CATEGORY = KeyMapping.Category.register(
-            Identifier.fromNamespaceAndPath("elnotra", "news"));
+            Identifier.fromNamespaceAndPath(SensusNews.MOD_ID, "news"));
     private static KeyMapping openTablet;
     private static boolean polling;
     private static long nextPoll;
