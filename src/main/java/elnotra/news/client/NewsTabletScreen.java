@@ -13,7 +13,6 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.texture.SimpleTexture;
 import net.minecraft.client.renderer.texture.TextureContents;
-import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.metadata.texture.TextureMetadataSection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -44,8 +43,8 @@ public final class NewsTabletScreen extends Screen {
     private static final int GUI_HEIGHT = 320;
     private static final int CONTENT_X = 6;
     private static final int CONTENT_Y = 6;
-    private static final int CONTENT_WIDTH = 307;
-    private static final int CONTENT_HEIGHT = 308;
+    private static final int CONTENT_WIDTH = PageViewport.CONTENT_WIDTH;
+    private static final int CONTENT_HEIGHT = PageViewport.CONTENT_HEIGHT;
 
     private PageManifest manifest;
     private Page page;
@@ -306,9 +305,8 @@ public final class NewsTabletScreen extends Screen {
     }
 
     private void registerTexture(Identifier location, boolean smooth) {
-        TextureManager manager = minecraft.getTextureManager();
         if (REGISTERED.add(location)) {
-            manager.registerAndLoad(
+            minecraft.getTextureManager().registerAndLoad(
                     location,
                     new FilteredTexture(location, smooth));
         }
