@@ -44,7 +44,7 @@ public final class PageManifest {
 
     public String toJson() {
         Map<String, Object> object = new LinkedHashMap<String, Object>();
-        object.put("schema", Integer.valueOf(schema));
+        object.put("schema", schema);
         object.put("generated", generated);
         object.put("viewport", viewport.toJson());
         List<Object> rawPages = new ArrayList<Object>(pages.size());

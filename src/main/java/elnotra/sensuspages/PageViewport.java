@@ -30,7 +30,7 @@ public final class PageViewport {
     }
 
     public static PageViewport standard() {
-        return new PageViewport(CAPTURE_CSS_WIDTH, CAPTURE_CSS_HEIGHT, CAPTURE_DPR, CAPTURE_CSS_WIDTH * CAPTURE_DPR, CAPTURE_CSS_HEIGHT * CAPTURE_DPR, (double) CONTENT_WIDTH / (double) (CAPTURE_CSS_WIDTH * CAPTURE_DPR));
+        return new PageViewport(CAPTURE_CSS_WIDTH, CAPTURE_CSS_HEIGHT, CAPTURE_DPR, CAPTURE_CSS_WIDTH * CAPTURE_DPR, CAPTURE_CSS_HEIGHT * CAPTURE_DPR, (double) CONTENT_WIDTH / (CAPTURE_CSS_WIDTH * CAPTURE_DPR));
     }
 
     public static PageViewport fromJson(Object value) {
@@ -46,12 +46,12 @@ public final class PageViewport {
 
     public Map<String, Object> toJson() {
         Map<String, Object> object = new LinkedHashMap<String, Object>();
-        object.put("cssWidth", Integer.valueOf(cssWidth));
-        object.put("cssHeight", Integer.valueOf(cssHeight));
-        object.put("dpr", Integer.valueOf(dpr));
-        object.put("sourceWidth", Integer.valueOf(sourceWidth));
-        object.put("sourceHeight", Integer.valueOf(sourceHeight));
-        object.put("scale", Double.valueOf(scale));
+        object.put("cssWidth", cssWidth);
+        object.put("cssHeight", cssHeight);
+        object.put("dpr", dpr);
+        object.put("sourceWidth", sourceWidth);
+        object.put("sourceHeight", sourceHeight);
+        object.put("scale", scale);
         return object;
     }
 
@@ -83,7 +83,7 @@ public final class PageViewport {
             throw new IllegalArgumentException("source dimensions must match css dimensions at dpr");
         }
         if (scale <= 0.0d) throw new IllegalArgumentException("scale must be positive");
-        if (Math.abs(scale - (double) CONTENT_WIDTH / (double) sourceWidth) > 1.0e-9d) {
+        if (Math.abs(scale - (double) CONTENT_WIDTH / sourceWidth) > 1.0e-9d) {
             throw new IllegalArgumentException("scale must map source width to 307");
         }
         if (gameWidth() != CONTENT_WIDTH || gameHeight() != CONTENT_HEIGHT) {
